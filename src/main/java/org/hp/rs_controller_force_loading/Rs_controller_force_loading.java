@@ -21,7 +21,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
-@Mod("rs_controller_force_loading")
+@Mod(Rs_controller_force_loading.MODID)
 public class Rs_controller_force_loading {
     public static final String MODID = "rs_controller_force_loading";
 
